@@ -17,6 +17,9 @@ import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.polyutils.LogUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -61,6 +64,7 @@ public class PolyAdManager {
             Log.e(logTag,mess);
             UMCrash.generateCustomLog(mess, mess);
             LogUtil.showToast(appContext,mess);
+            currAgent=null;
             return;
         }
         boolean isSetCurr=false;
@@ -309,6 +313,16 @@ public class PolyAdManager {
     private List<AdUnitProp>parseAdUnitProps(String jsonString){
         try {
             List<AdUnitProp> adUnitProps = new ArrayList<>();
+            JSONArray units = new JSONArray(jsonString);
+            for (int i = 0; i < units.length(); i++) {
+                JSONObject unit = units.getJSONObject(i);
+                adUnitProps.add(new AdUnitProp(unit.getInt("index")
+                        , unit.getDouble("ECPM")
+                        , EnumUtil.NetWork.valueOf(unit.getString("netWork"))
+                        , unit.getString("tag")
+                        , unit.getString("unitId")
+                        , EnumUtil.AdType.valueOf(unit.getString("adType"))));
+            }
             if (adUnitProps.size() == 0) {
                 // Falls back to the units already configured and reports the raw input.
                 adUnitProps = this.adUnitProps;
