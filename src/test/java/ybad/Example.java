@@ -95,6 +95,7 @@ public class Example {
         manager.loadFirstSplash(new AdUnitPropS(1, 0, EnumUtil.NetWork.StandIn, "example", "first-splash"), listener("first splash", events));
         idle();
         System.out.println("container shows: " + shown(container));
+        System.out.println("loadVideoDelayed(RewardVideo), waiting 5 s:");
         manager.loadVideoDelayed(EnumUtil.AdType.RewardVideo);
         Thread.sleep(5500);
         idle();
