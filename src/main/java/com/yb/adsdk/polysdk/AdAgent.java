@@ -32,7 +32,6 @@ public abstract class AdAgent implements Comparable<AdAgent> {
     private ChannelSDKListener channelSDKListener;
     private boolean loading=false;
     private boolean ready=false;
-    private boolean cached=false;
     private boolean showOnFill=false;
 
     protected abstract void requestAd(Map<String, Object> params);
@@ -48,7 +47,6 @@ public abstract class AdAgent implements Comparable<AdAgent> {
         Log.d(TAG,"loadAd "+mAdUnitProp.dump());
         loading=true;
         ready=false;
-        cached=false;
         requestAd(params);
     }
     public void firstLoadAd(){
@@ -58,7 +56,6 @@ public abstract class AdAgent implements Comparable<AdAgent> {
     protected void onLoadResult(boolean filled,String reason){
         loading=false;
         ready=filled;
-        cached=filled;
         if(channelSDKListener!=null){
             if(filled){
                 channelSDKListener.onLoaded();
@@ -81,7 +78,6 @@ public abstract class AdAgent implements Comparable<AdAgent> {
             return;
         }
         ready=false;
-        cached=false;
         View view=presentAd();
         FrameLayout container=PolyAdManager.getInstance().getAdContainer();
         if(view!=null&&container!=null){
@@ -107,8 +103,9 @@ public abstract class AdAgent implements Comparable<AdAgent> {
     public boolean isLoading(){
         return loading;
     }
+    // A filled ad stays cached until it is shown or loaded again.
     public boolean isCached(){
-        return cached;
+        return ready;
     }
     public void setChannelSDKListener(ChannelSDKListener channelSDKListener){
         this.channelSDKListener=channelSDKListener;
@@ -120,7 +117,7 @@ public abstract class AdAgent implements Comparable<AdAgent> {
         this.unityActivity=activity;
     }
     public String dump(){
-        return TAG+" loading:"+loading+" ready:"+ready+" cached:"+cached;
+        return TAG+" loading:"+loading+" ready:"+ready;
     }
     // Best first: by ECPM where positive, else by the random calECPM.
     private double rank(){
