@@ -52,12 +52,12 @@ public class PolyAdManager {
 
     private EnumMap<EnumUtil.AdType, ChannelSDKListener> listenersByType=new EnumMap<>(EnumUtil.AdType.class);
     /**
-     * One counter per AdType ordinal, capping concurrent loads started by refreshAgents at 2 per
-     * type; an ordinal of 6 or more would index past the array.
+     * One counter per AdType ordinal of the load chains running; refreshAgents starts more only
+     * while fewer than 2 run for that type. An ordinal of 6 or more would index past the array.
      */
     private int[] loadCounts=new int[6];
     // Picks the first ready agent as current and starts loading the others while the per-type load count allows it
-    private void refreshAgents(EnumUtil.AdType _adType){
+    private synchronized void refreshAgents(EnumUtil.AdType _adType){
         List<AdAgent> list=agentsByType.get(_adType);
         if(list==null||list.size()==0){
             String mess=_adType+" mManagerList is empty";
@@ -128,19 +128,21 @@ public class PolyAdManager {
         adsActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                logDebug("showInterImage");
-                refreshAgents(EnumUtil.AdType.InterImage);
-                if(currAgent==null){
-                    String name = "InterImage AdAgent is null";
-                    UMCrash.generateCustomLog(name, name);
-                    Log.e(logTag,name);
-                    LogUtil.showToast(appContext,name);
-                    return;
-                }
-                if(currAgent.isReady()) {
-                    currAgent.showAd();
-                }else{
-                    logDebug("我还没有准备好");
+                synchronized (PolyAdManager.this) {
+                    logDebug("showInterImage");
+                    refreshAgents(EnumUtil.AdType.InterImage);
+                    if(currAgent==null){
+                        String name = "InterImage AdAgent is null";
+                        UMCrash.generateCustomLog(name, name);
+                        Log.e(logTag,name);
+                        LogUtil.showToast(appContext,name);
+                        return;
+                    }
+                    if(currAgent.isReady()) {
+                        currAgent.showAd();
+                    }else{
+                        logDebug("我还没有准备好");
+                    }
                 }
             }
         });
@@ -148,7 +150,7 @@ public class PolyAdManager {
     /**
      * Runs on the caller's thread, unlike the show methods, which post to the UI thread.
      */
-    public boolean isInterImageReady(){
+    public synchronized boolean isInterImageReady(){
         refreshAgents(EnumUtil.AdType.InterImage);
         if(currAgent==null){Log.e("AdAgent","isInterImageReady currAdAgent is null");return false;}
         logDebug("isInterImageReady:"+currAgent.isReady());
@@ -167,24 +169,26 @@ public class PolyAdManager {
         adsActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                logDebug("showInterVideo");
-                refreshAgents(EnumUtil.AdType.InterVideo);
-                if (currAgent == null) {
-                    String mess = "Inter AdAgent is null";
-                    UMCrash.generateCustomLog(mess, mess);
-                    Log.e(logTag,mess);
-                    LogUtil.showToast(appContext,mess);
-                    return;
-                }
-                if(currAgent.isReady()) {
-                    currAgent.showAd();
-                }else{
-                    logDebug("我还没有准备好");
+                synchronized (PolyAdManager.this) {
+                    logDebug("showInterVideo");
+                    refreshAgents(EnumUtil.AdType.InterVideo);
+                    if (currAgent == null) {
+                        String mess = "Inter AdAgent is null";
+                        UMCrash.generateCustomLog(mess, mess);
+                        Log.e(logTag,mess);
+                        LogUtil.showToast(appContext,mess);
+                        return;
+                    }
+                    if(currAgent.isReady()) {
+                        currAgent.showAd();
+                    }else{
+                        logDebug("我还没有准备好");
+                    }
                 }
             }
         });
     }
-    public boolean isInterVideoReady(){
+    public synchronized boolean isInterVideoReady(){
         refreshAgents(EnumUtil.AdType.InterVideo);
         if(currAgent==null){Log.e("AdAgent","isInterVideoReady currAdAgent is null");return false;}
         logDebug("isInterVideoReady:"+currAgent.isReady());
@@ -199,27 +203,29 @@ public class PolyAdManager {
         adsActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                logDebug("showRewardVideo");
-                refreshAgents(EnumUtil.AdType.RewardVideo);
-                if(currAgent==null){
-                    String mess = "Reward AdAgent is null";
-                    UMCrash.generateCustomLog(mess, mess);
-                    LogUtil.showToast(appContext,mess);
-                    Log.e(logTag,mess);
-                    return;
-                }
-                if (currAgent.isReady()) {
-                    currAgent.showAd();
-                } else {
-                    // Only the reward path tells the user the ad is not ready; the interstitial
-                    // paths just log.
-                    Toast.makeText(appContext, "广告未加载完成", Toast.LENGTH_SHORT).show();
-                    logDebug("我还没有准备好");
+                synchronized (PolyAdManager.this) {
+                    logDebug("showRewardVideo");
+                    refreshAgents(EnumUtil.AdType.RewardVideo);
+                    if(currAgent==null){
+                        String mess = "Reward AdAgent is null";
+                        UMCrash.generateCustomLog(mess, mess);
+                        LogUtil.showToast(appContext,mess);
+                        Log.e(logTag,mess);
+                        return;
+                    }
+                    if (currAgent.isReady()) {
+                        currAgent.showAd();
+                    } else {
+                        // Only the reward path tells the user the ad is not ready; the interstitial
+                        // paths just log.
+                        Toast.makeText(appContext, "广告未加载完成", Toast.LENGTH_SHORT).show();
+                        logDebug("我还没有准备好");
+                    }
                 }
             }
         });
     }
-    public boolean isRewardVideoReady(){
+    public synchronized boolean isRewardVideoReady(){
         refreshAgents(EnumUtil.AdType.RewardVideo);
         if(currAgent==null){Log.e("AdAgent","isRewardVideoReady currAdAgent is null");return false;}
         logDebug("isRewardVideoReady:"+currAgent.isReady());
@@ -237,7 +243,7 @@ public class PolyAdManager {
     }
 
     //v########################### Native ###########################v
-    public boolean isNativeAdReady(){
+    public synchronized boolean isNativeAdReady(){
         refreshAgents(EnumUtil.AdType.Native);
         if(currAgent==null){Log.e("AdAgent","isNativeAdIsReady currAdAgent is null");return false;}
         logDebug("isNativeAdIsReady:"+currAgent.isReady());
@@ -280,7 +286,7 @@ public class PolyAdManager {
             Log.e(logTag,_adType+" List is null");
         }
     }
-    public void decrementLoadCount(EnumUtil.AdType adType){
+    public synchronized void decrementLoadCount(EnumUtil.AdType adType){
         loadCounts[adType.ordinal()]--;
     }
 
@@ -295,7 +301,7 @@ public class PolyAdManager {
         loadAdWithParams(_adType,null);
     }
 
-    public void incrementLoadCount(EnumUtil.AdType adType){
+    public synchronized void incrementLoadCount(EnumUtil.AdType adType){
         loadCounts[adType.ordinal()]++;
     }
     private void logDebug(String log){
@@ -481,6 +487,7 @@ public class PolyAdManager {
             public void run() {
                 try{Thread.sleep(5000); }catch (InterruptedException e) {e.printStackTrace();}
                 logDebug("delayStartLoadVideo");
+                incrementLoadCount(_adType);
                 loadNextAgent(0,_adType);
             }
         }).start();
@@ -523,6 +530,7 @@ public class PolyAdManager {
             ChannelSDKListener channelSDKListener=listenersByType.get(_adType);
             // Params, when given, go only to the head agent.
             list.get(0).setChannelSDKListener(channelSDKListener);
+            incrementLoadCount(_adType);
             if(params!=null) {
                 list.get(0).loadAd(params);
             }else {
@@ -543,6 +551,7 @@ public class PolyAdManager {
         Log.d("AdAgent",channelSDKListener.toString());
         agent.init(adsActivity);
         agent.setChannelSDKListener(channelSDKListener);
+        incrementLoadCount(adUnitProp.adType);
         agent.firstLoadAd();
     }
     public void loadNativeAd(int width,int height) {

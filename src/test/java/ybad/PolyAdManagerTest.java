@@ -177,6 +177,17 @@ public class PolyAdManagerTest {
     }
 
     @Test
+    public void aLoadStartedOutsideARefreshHoldsASlotToo() throws Exception {
+        manager.initFromJson(activity, "[" + unit(1, 3, " ") + "," + unit(2, 2, " ") + "," + unit(3, 1, " ") + "]");
+        List<AdAgent> agents = agents(EnumUtil.AdType.InterImage);
+        manager.loadAd2(EnumUtil.AdType.InterImage);
+        idle();
+        manager.loadInterImage();
+        assertTrue(agents.get(0).isLoading() && agents.get(1).isLoading());
+        assertFalse(agents.get(2).isLoading());
+    }
+
+    @Test
     public void aTypeWithoutUnitsIsReportedAndShowsNothingOfAnother() {
         configure("");
         manager.loadInterImage();
