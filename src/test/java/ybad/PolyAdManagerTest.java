@@ -2,7 +2,6 @@ package ybad;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.yb.adsdk.polysdk.AdAgent;
 import com.yb.adsdk.polysdk.AdUnitPropS;
@@ -28,6 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static ybad.Example.idle;
+import static ybad.Example.shown;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolyAdManagerTest {
@@ -136,7 +136,7 @@ public class PolyAdManagerTest {
         manager.loadBanner();
         assertEquals(0, container.getChildCount());
         idle();
-        assertEquals("Banner ad banner", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals("Banner ad banner", shown(container).toString());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class PolyAdManagerTest {
         manager.loadFirstSplash(new AdUnitPropS(1, 0, EnumUtil.NetWork.StandIn, "t", "first"), Example.listener("first", events));
         idle();
         assertEquals("[Splash loaded, first loaded, first shown]", events.toString());
-        assertEquals("Splash ad first", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals("Splash ad first", shown(container).toString());
     }
 
     @Test
