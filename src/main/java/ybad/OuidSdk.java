@@ -4,17 +4,15 @@ import android.content.Context;
 
 public class OuidSdk {
     public static void initSdk(Context context) {
-        IdProvider provider = IdProvider.Holder.INSTANCE;
         // initialized is set even when provider init fails; availability is kept separately.
-        SdkState.available = provider.init(context.getApplicationContext());
+        SdkState.available = IdProvider.Holder.INSTANCE.init(context.getApplicationContext());
         SdkState.initialized = true;
     }
     public static String getOuid(Context context) {
         if (!SdkState.initialized) {
             throw new RuntimeException("SDK Need Init First!");
         } else {
-            IdProvider idProvider = IdProvider.Holder.INSTANCE;
-            return idProvider.getId(context.getApplicationContext(), "OUID");
+            return IdProvider.Holder.INSTANCE.getId(context.getApplicationContext(), "OUID");
         }
     }
     public static boolean isInitialized() {
