@@ -279,8 +279,7 @@ public class PolyAdManager {
         List<AdAgent> list=agentsByType.get(_adType);
         if(list!=null&&list.size()>0){
             logDebug("show "+_adType);
-            ChannelSDKListener channelSDKListener=listenersByType.get(_adType);
-            list.get(0).setChannelSDKListener(channelSDKListener);
+            list.get(0).setChannelSDKListener(listenersByType.get(_adType));
             list.get(0).showAd();
         }else{
             Log.e(logTag,_adType+" List is null");
@@ -518,8 +517,7 @@ public class PolyAdManager {
         currAgent=_agent;
         // The listener is looked up each time, so one registered later through setListener applies
         // from the next refresh.
-        ChannelSDKListener channelSDKListener=listenersByType.get(_agent.mAdUnitProp.adType);
-        currAgent.setChannelSDKListener(channelSDKListener);
+        currAgent.setChannelSDKListener(listenersByType.get(_agent.mAdUnitProp.adType));
     }
 
     //v########################### LOAD ，register function ###########################v
@@ -527,9 +525,8 @@ public class PolyAdManager {
         List<AdAgent> list=agentsByType.get(_adType);
         if(list!=null&&list.size()>0){
             logDebug("load "+_adType);
-            ChannelSDKListener channelSDKListener=listenersByType.get(_adType);
             // Params, when given, go only to the head agent.
-            list.get(0).setChannelSDKListener(channelSDKListener);
+            list.get(0).setChannelSDKListener(listenersByType.get(_adType));
             incrementLoadCount(_adType);
             if(params!=null) {
                 list.get(0).loadAd(params);
