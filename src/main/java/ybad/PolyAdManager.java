@@ -343,7 +343,7 @@ public class PolyAdManager {
 
     public void init(Context context,String appKey,String channel){
         // Keeps the application context, not the activity, so it outlives the caller.
-        this.appContext=context.getApplicationContext();
+        appContext=context.getApplicationContext();
         this.appKey=appKey;
         this.channel=channel;
         // Clears configured units; calling initWithCurrentUnits before configureAdUnits builds no
