@@ -132,10 +132,10 @@ public class PolyAdManager {
                     logDebug("showInterImage");
                     refreshAgents(EnumUtil.AdType.InterImage);
                     if(currAgent==null){
-                        String name = "InterImage AdAgent is null";
-                        UMCrash.generateCustomLog(name, name);
-                        Log.e(logTag,name);
-                        LogUtil.showToast(appContext,name);
+                        String mess = "InterImage AdAgent is null";
+                        UMCrash.generateCustomLog(mess, mess);
+                        Log.e(logTag,mess);
+                        LogUtil.showToast(appContext,mess);
                         return;
                     }
                     if(currAgent.isReady()) {
